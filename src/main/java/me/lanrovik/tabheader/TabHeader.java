@@ -143,7 +143,7 @@ public class TabHeader extends JavaPlugin implements Listener {
 		packet.getChatComponents().write(1, WrappedChatComponent.fromText(f));
 		try {
 			ProtocolLibrary.getProtocolManager().sendServerPacket(p, packet);
-		} catch (InvocationTargetException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
