@@ -66,7 +66,6 @@ public class CraftServer {
 		return players.values();
 	}
 
-	// On a reload, a new instance whose listeners replace the old ones.
 	public void enable() throws ReflectiveOperationException {
 		description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
 		String name = (String) description.get("name");
@@ -93,8 +92,9 @@ public class CraftServer {
 	public void dispatch(String senderName, String commandLine) {
 		CommandSender sender = senderName.equals("console") ? console : players.get(senderName);
 		String[] words = commandLine.split(" ");
-		if (sender != null && ((Map<?, ?>) description.get("commands")).containsKey(words[0])) {
-			plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+		if (sender != null && ((Map<?, ?>) description.get("commands")).containsKey(words[0])
+				&& !plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+			sender.sendMessage("Usage: /" + words[0]);
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's JavaPlugin, with config.yml read by SnakeYAML.
+// Stand-in for the Bukkit API's JavaPlugin.
 package org.bukkit.plugin.java;
 
 import java.io.File;

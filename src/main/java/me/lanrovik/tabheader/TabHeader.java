@@ -242,7 +242,7 @@ public class TabHeader extends JavaPlugin implements Listener {
 		}
 		sender.sendMessage(
 				"§7Set " + label + " to §b" + m.replace("&", "§"));
-		return false;
+		return true;
 	}
 
 }

@@ -1,7 +1,10 @@
 package me.lanrovik.tabheader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.bukkit.craftbukkit.v1_8_R1.CraftServer;
@@ -47,8 +50,11 @@ public class TabHeaderTest {
 	@Test
 	public void commandsSaveAndShowToEveryone() throws Exception {
 		start();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out));
 		server.dispatch("console", "header &aHi \"you\" \\o/");
 		assertShown(alex, "§aHi \"you\" \\o/", FOOTER);
+		assertFalse(out.toString().contains("Usage"));
 		start();
 		server.dispatch("console", "footer Bye now");
 		assertShown(alex, "§aHi \"you\" \\o/", "Bye now");
@@ -61,7 +67,6 @@ public class TabHeaderTest {
 		start();
 		server.dispatch("Alex", "header mine");
 		server.dispatch("console", "footer");
-		start();
 		assertShown(alex, HEADER, FOOTER);
 	}
 
