@@ -157,15 +157,15 @@ public class TabHeader extends JavaPlugin implements Listener {
 			Object packet = pClass.newInstance();
 			String headerJSON = "{\"text\": \"" + escapeJson(h) + "\"}";
 			String footerJSON = "{\"text\": \"" + escapeJson(f) + "\"}";
-			Object header = cs.getMethod("a", new Class[] { String.class }).invoke(null, new Object[] { headerJSON });
-			Object footer = cs.getMethod("a", new Class[] { String.class }).invoke(null, new Object[] { footerJSON });
+			Object header = cs.getMethod("a", String.class).invoke(null, headerJSON);
+			Object footer = cs.getMethod("a", String.class).invoke(null, footerJSON);
 			// The packet's fields are filled by name: a holds the header component, b the footer.
 			setDeclaredField(packet, "a", header);
 			setDeclaredField(packet, "b", footer);
 			Object o = getField(getHandle(p), "playerConnection");
 			// Looked up only on the connection's runtime class, with Packet as the parameter type.
-			Method m = o.getClass().getDeclaredMethod("sendPacket", new Class[] { packetClass });
-			m.invoke(o, new Object[] { packet });
+			Method m = o.getClass().getDeclaredMethod("sendPacket", packetClass);
+			m.invoke(o, packet);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
